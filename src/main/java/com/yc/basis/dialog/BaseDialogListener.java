@@ -1,0 +1,5 @@
+package com.yc.basis.dialog;
+
+public interface BaseDialogListener {
+    void ok(Object data);
+}
