@@ -2,7 +2,7 @@ package com.yc.memory.utils;
 
 import com.yc.basis.utils.DataUtils;
 import com.yc.basis.utils.SPUtils;
-import com.yc.basis.utils.channel.WalleChannelReader;
+import com.yunchuan.mylibrary.channel.WalleChannelReader;
 import com.yc.memory.BuildConfig;
 import com.yc.memory.MyApp;
 
