@@ -41,11 +41,10 @@ public class TrainOkActivity extends BasisBaseActivity {
 
         if(currentLevel > tmpLevel){
             desc.setText("恭喜破纪录啦，太棒了。");
+            DataRecordUtils.saveLevel(type,currentLevel);
         }
         level.setText("闯过"+currentLevel+"关");
         ls.setText("历史最优记录："+tmpLevel+"关");
-
-        DataRecordUtils.saveLevel(type,currentLevel);
 
     }
 
