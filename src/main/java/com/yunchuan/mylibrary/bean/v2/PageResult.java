@@ -4,8 +4,6 @@ import java.util.List;
 
 public class PageResult<T> {
     private List<T> data;
-    private int page;
-    private int total;
 
     public List<T> getData() {
         return data;
