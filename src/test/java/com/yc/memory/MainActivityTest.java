@@ -9,11 +9,13 @@ import com.yc.memory.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTestBase {
     @Test
     public void firstScreenShowsTabsAndMenuAndTheSecondTabShowsMe() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         TextView one = activity.findViewById(R.id.tv_main_one);
         TextView two = activity.findViewById(R.id.tv_main_two);
         assertEquals("记忆力", one.getText().toString());
@@ -25,5 +27,7 @@ public class MainActivityTest extends AppTestBase {
         two.performClick();
         waitFor(() -> activity.findViewById(R.id.tv_me_login) != null && activity.findViewById(R.id.tv_me_login).isShown());
         assertEquals("未登录", ((TextView) activity.findViewById(R.id.tv_me_name)).getText().toString());
+        controller.pause().stop().restart().start().resume(); // another screen opened over it, then closed
+        assertTrue(activity.findViewById(R.id.tv_me_login).isShown());
     }
 }
