@@ -99,13 +99,13 @@ public class TrainingGamesTest extends AppTestBase {
             level.performClick();
         }
         assertEquals("记忆力训练", ok.getStringExtra("type"));
-        assertEquals(56, ok.getIntExtra("level", 0));
+        assertEquals(55, ok.getIntExtra("level", 0));
         assertTrue(a.findViewById(R.id.fl_train_start).isShown());
         TrainOkActivity o = open(TrainOkActivity.class, ok);
-        assertEquals("闯过56关", text(o, R.id.tv_train_ok_level));
+        assertEquals("闯过55关", text(o, R.id.tv_train_ok_level));
         assertEquals("恭喜破纪录啦，太棒了。", text(o, R.id.tv_train_ok_one));
         assertEquals("历史最优记录：0关", text(o, R.id.tv_train_ok_ls));
-        assertEquals(56, getLevel("记忆力训练"));
+        assertEquals(55, getLevel("记忆力训练"));
         o.findViewById(R.id.tv_train_ok_jx).performClick();
         assertTrue(o.isFinishing());
         assertFalse(a.isFinishing());
@@ -139,10 +139,10 @@ public class TrainingGamesTest extends AppTestBase {
             idle(1000);
             TrainOkActivity o = open(TrainOkActivity.class, nextStarted());
             assertEquals(t + "秒闪记", text(o, R.id.tv_train_ok_title));
-            assertEquals("闯过3关", text(o, R.id.tv_train_ok_level));
+            assertEquals("闯过1关", text(o, R.id.tv_train_ok_level));
         }
-        assertEquals(3, getLevel("3秒闪记"));
-        assertEquals(3, getLevel("5秒闪记"));
+        assertEquals(1, getLevel("3秒闪记"));
+        assertEquals(1, getLevel("5秒闪记"));
         assertEquals(0, getLevel("记忆力训练"));
     }
 
@@ -225,6 +225,7 @@ public class TrainingGamesTest extends AppTestBase {
             tap(gv, pos(gv, chars.substring(i, i + 1)));
             if (i == 0) assertEquals("下一个：前", text(s, R.id.tv_tang_start_next));
         }
+        assertEquals("下一个：床", text(s, R.id.tv_tang_start_next));
         FinishNewActivity f = open(FinishNewActivity.class, nextStarted());
         assertEquals(clock, text(f, R.id.tv_finish_time));
         assertEquals("--", text(f, R.id.tv_finish_ls));

@@ -125,6 +125,7 @@ public class StartTangsActivity extends BasisBaseActivity {
                 select++;
                 if (select >= dataString.length) {
                     select = 0;
+                    setNext();
                     isRun = false;
                     handler.removeMessages(1);
                     handler.removeMessages(0);

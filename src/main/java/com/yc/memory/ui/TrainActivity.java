@@ -158,12 +158,12 @@ public class TrainActivity extends BasisBaseActivity {
 
         level.setText("第"+count+"关");
 
+        count++;
+
         if(allData.size() <= 0){
             setStop();
             return;
         }
-
-        count++;
 
         if(dateTime > 0){
             currentTime = dateTime;
@@ -209,7 +209,7 @@ public class TrainActivity extends BasisBaseActivity {
             }
         }
 
-        intent.putExtra("level",count);
+        intent.putExtra("level",count - 2);//已闯过的关数
         startActivity(intent);
 
         loadData();
