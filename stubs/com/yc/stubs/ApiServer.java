@@ -67,7 +67,7 @@ public class ApiServer {
         settings.put("about_us_url", base + "about");
         settings.put("customer_service_qq", "800012345");
         settings.put("pay_methods", "");
-        passwords.put("demo", "123456");
+        passwords.put("13912345678", "123456");
         packages.add(map("id", 1L, "name", "月度会员", "price_wechat", "19.9", "price_alipay", "19.9"));
         packages.add(map("id", 2L, "name", "年度会员", "price_wechat", "98", "price_alipay", "98"));
         packages.add(map("id", 3L, "name", "永久会员", "price_wechat", "198", "price_alipay", "198"));
@@ -221,7 +221,7 @@ public class ApiServer {
             user = new User();
             user.id = nextUserId++;
             user.account = account;
-            user.nickname = account.equals("demo") ? "演示用户"
+            user.nickname = account.equals("13912345678") ? "演示用户"
                     : "用户" + account.substring(Math.max(0, account.length() - 4));
             users.put(account, user);
         }

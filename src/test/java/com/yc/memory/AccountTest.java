@@ -177,7 +177,7 @@ public class AccountTest extends AppTestBase {
         HttpEngineV2.getProfile(observer(true));
         assertEquals("fail:请先登录", answer());
         assertNull(toast());
-        HttpEngineV2.passwordLogin("demo", "x", null, observer(false));
+        HttpEngineV2.passwordLogin("13912345678", "x", null, observer(false));
         assertEquals("fail:账号或密码错误", answer());
         assertEquals("账号或密码错误", toast());
     }

@@ -47,7 +47,7 @@ public abstract class AppTestBase {
     }
 
     protected static void login() {
-        HttpCommon.passwordLogin("demo", "123456", null);
+        HttpCommon.passwordLogin("13912345678", "123456", null);
         waitFor(SPUtils::isLogin);
     }
 

@@ -96,7 +96,7 @@ public class SignInTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_login_send).getVisibility());
         tap(R.id.tv_login_dl);
         assertEquals("请输入账号", toast());
-        phone.setText("demo");
+        phone.setText("13912345678");
         tap(R.id.tv_login_dl);
         assertEquals("请输入密码", toast());
         tap(R.id.iv_login_agree);
