@@ -81,12 +81,13 @@ public class VipPayTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.fl_vip_wx).getVisibility());
         GridView gv = grid(a);
         View first = gv.getAdapter().getView(0, null, gv);
-        assertTrue(first.isSelected());
+        assertTrue(first.findViewById(R.id.ll_vip_item).isSelected());
         assertEquals("月度会员", t(first.findViewById(R.id.tv_vip_item_name)));
         assertEquals("¥19.9", t(first.findViewById(R.id.tv_vip_item_wx)));
         assertEquals(View.GONE, first.findViewById(R.id.tv_vip_item_zfb).getVisibility());
         gv.performItemClick(null, 1, 1);
-        assertTrue(gv.getAdapter().getView(1, null, gv).isSelected());
+        waitFor(() -> gv.getChildCount() == 3 && gv.getChildAt(1).findViewById(R.id.ll_vip_item).isSelected()
+                && !gv.getChildAt(0).findViewById(R.id.ll_vip_item).isSelected());
         user.vip = false;
         login();
         waitFor(() -> "普通用户".equals(t(a.findViewById(R.id.tv_vip_name))) && "未开通会员".equals(t(a.findViewById(R.id.tv_vip_time))));
@@ -149,7 +150,8 @@ public class VipPayTest extends AppTestBase {
         r.errCode = 0;
         w.onResp(r);
         assertTrue(w.isFinishing());
-        waitFor(SPUtils::isVip);
+        waitFor(() -> ("到期时间：" + DataUtils.timeToData(user.vipDueTime * 1000)).equals(t(a.findViewById(R.id.tv_vip_time))));
+        assertEquals("VIP会员", t(a.findViewById(R.id.tv_vip_name)));
         EventBus.getDefault().register(this);
         ZFBPay.startAlipay(a, "app_id=stub&out_trade_no=1"); // PayTask answers 5000 under Robolectric
         waitFor(() -> got.contains("支付失败"));

@@ -29,6 +29,7 @@ public abstract class BasisVipActivity extends BasisBaseActivity {
     protected List<VipEntity> mData = new ArrayList<>();
     protected int index;
     protected PayType payType = new PayType();
+    protected BaseHttpListener userListener;
 
     @Override
     protected void initData() {
@@ -91,7 +92,7 @@ public abstract class BasisVipActivity extends BasisBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayEvent(PayEntity entity) {
         if ("支付成功".equals(entity.flag)) {
-            HttpCommon.getUserInfo(null);
+            HttpCommon.getUserInfo(userListener);
         }
     }
 

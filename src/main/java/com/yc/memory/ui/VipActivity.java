@@ -144,7 +144,7 @@ public class VipActivity extends BasisVipActivity {
         setTimeText(user, time);
         setVipName(user,vipName);
 
-        HttpCommon.getUserInfo(new BaseHttpListener() {
+        HttpCommon.getUserInfo(userListener = new BaseHttpListener() {
             @Override
             public void success(Object data) {
                 user = SPUtils.getUser();
