@@ -51,11 +51,12 @@ public class TangPoetryTwoActivity extends BasisBaseActivity {
             //打开assets文件
             AssetManager am = MyApp.context.getAssets();
             //加载assets文件下的data.json文件
-            BufferedReader bf = new BufferedReader(new InputStreamReader(am.open("data.json")));
-            //打开bf读数据流
-            String line = "";
-            while ((line = bf.readLine()) != null) {//读取bf流数据给line，并判断是否为空
-                sb.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(am.open("data.json")))) {
+                //打开bf读数据流
+                String line = "";
+                while ((line = bf.readLine()) != null) {//读取bf流数据给line，并判断是否为空
+                    sb.append(line);
+                }
             }
 
             JSONArray jsonArray = new JSONArray(sb.toString());
