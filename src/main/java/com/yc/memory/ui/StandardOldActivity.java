@@ -145,7 +145,7 @@ public class StandardOldActivity extends BasisBaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseActivityEvent event) {
-        if ("关闭".equals(event.flag)) {
+        if (CloseActivityEvent.closeCode.equals(event.flag)) {
             finish();
         }
     }

@@ -156,7 +156,7 @@ public class StartTangsActivity extends BasisBaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseActivityEvent event) {
-        if ("关闭".equals(event.flag)) {
+        if (CloseActivityEvent.closeCode.equals(event.flag)) {
             finish();
         }
     }

@@ -54,7 +54,7 @@ public class TrainOkActivity extends BasisBaseActivity {
         if(v.getId() == R.id.tv_train_ok_jx){
             finish();
         }else if(v.getId() == R.id.tv_train_ok_no){
-            EventBus.getDefault().post(new CloseActivityEvent("关闭"));
+            EventBus.getDefault().post(new CloseActivityEvent(CloseActivityEvent.closeCode));
             finish();
         }
 
