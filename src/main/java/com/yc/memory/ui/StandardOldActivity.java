@@ -87,7 +87,7 @@ public class StandardOldActivity extends BasisBaseActivity {
         adapter = new CommonAdapter<Integer>(this, mData, R.layout.activity_standard_item) {
             @Override
             public void convert(ViewHolder vh, Integer item, int position) {
-                TextView number = (TextView) vh.getView(R.id.tv_standard_item_number);
+                TextView number = vh.getView(R.id.tv_standard_item_number);
                 number.setText(String.valueOf(item));
                 if (entity.isShow) {
                     if (item < select) {

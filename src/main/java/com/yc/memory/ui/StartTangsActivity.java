@@ -98,7 +98,7 @@ public class StartTangsActivity extends BasisBaseActivity {
         adapter = new CommonAdapter<String>(this, mData, R.layout.activity_standard_item) {
             @Override
             public void convert(ViewHolder vh, String item, int position) {
-                TextView number = (TextView) vh.getView(R.id.tv_standard_item_number);
+                TextView number = vh.getView(R.id.tv_standard_item_number);
                 number.setText(item);
             }
         };

@@ -28,9 +28,9 @@ public class DataRecordUtils {
         if (DataUtils.isEmpty(str)) {
             jsonObject = new JSONObject();
             try {
-                jsonObject.put("Fastest", (double) time);
+                jsonObject.put("Fastest", time);
                 jsonObject.put("day", DataUtils.timeToData(System.currentTimeMillis()));
-                jsonObject.put("dayTime", (double) time);
+                jsonObject.put("dayTime", time);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -40,7 +40,7 @@ public class DataRecordUtils {
                 double currentTime = DataUtils.getDouble(jsonObject, "Fastest");
 
                 if (currentTime > time) {
-                    jsonObject.put("Fastest", (double) time);
+                    jsonObject.put("Fastest", time);
                 }
 
                 String day = DataUtils.getString(jsonObject, "day");
@@ -75,9 +75,9 @@ public class DataRecordUtils {
         if (DataUtils.isEmpty(str)) {
             jsonObject = new JSONObject();
             try {
-                jsonObject.put("Fastest", (double) time);
+                jsonObject.put("Fastest", time);
                 jsonObject.put("day", DataUtils.timeToData(System.currentTimeMillis()));
-                jsonObject.put("dayTime", (double) time);
+                jsonObject.put("dayTime", time);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -87,7 +87,7 @@ public class DataRecordUtils {
                 double currentTime = DataUtils.getDouble(jsonObject, "Fastest");
 
                 if (currentTime > time) {
-                    jsonObject.put("Fastest", (double) time);
+                    jsonObject.put("Fastest", time);
                 }
 
                 String day = DataUtils.getString(jsonObject, "day");

@@ -30,7 +30,7 @@ public interface ApiServiceV2 {
     Observable<AuthResponse> qqLogin(@Body Map<String, String> body);
 
     @POST("/api/auth/sms")
-    Observable<java.util.Map<String, Object>> sendSmsCode(@Body Map<String, String> body);
+    Observable<Map<String, Object>> sendSmsCode(@Body Map<String, String> body);
 
     @POST("/api/auth/mobile")
     Observable<AuthResponse> mobileLogin(@Body Map<String, String> body);
@@ -42,7 +42,7 @@ public interface ApiServiceV2 {
     Observable<ProfileResponse> getProfile();
 
     @POST("/api/account/cancel")
-    Observable<java.util.Map<String, Object>> cancelAccount();
+    Observable<Map<String, Object>> cancelAccount();
 
     @POST("/api/order/create")
     Observable<OrderCreateResponse> createOrder(@Body Map<String, Object> body);

@@ -108,9 +108,9 @@ public class HttpCommon {
      * 发送验证码
      */
     public static void sms( String phone, final BaseHttpListener listener){
-        HttpEngineV2.sendSmsCode(phone, new BaseObserver<java.util.Map<String, Object>>() {
+        HttpEngineV2.sendSmsCode(phone, new BaseObserver<Map<String, Object>>() {
             @Override
-            public void onSuccess(java.util.Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 if (listener!=null)listener.success("");
             }
             @Override
@@ -182,9 +182,9 @@ public class HttpCommon {
     }
 
     public static void cancelAccount(final BaseHttpListener listener) {
-        HttpEngineV2.cancelAccount(new BaseObserver<java.util.Map<String, Object>>() {
+        HttpEngineV2.cancelAccount(new BaseObserver<Map<String, Object>>() {
             @Override
-            public void onSuccess(java.util.Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 if (listener != null) listener.success("");
             }
 
