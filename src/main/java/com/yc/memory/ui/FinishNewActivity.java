@@ -49,10 +49,10 @@ public class FinishNewActivity extends BasisBaseActivity {
 
         startTime = getIntent().getFloatExtra("time", 0);
 
-        float v = BigDecimal.valueOf(getIntent().getFloatExtra("handSpeed", 0)).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
-        ss.setText(v + "s");
-        float v1 = BigDecimal.valueOf(getIntent().getFloatExtra("reaction", 0)).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
-        fy.setText(v1 + "s");
+        float handSpeed = BigDecimal.valueOf(getIntent().getFloatExtra("handSpeed", 0)).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
+        ss.setText(handSpeed + "s");
+        float reaction = BigDecimal.valueOf(getIntent().getFloatExtra("reaction", 0)).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
+        fy.setText(reaction + "s");
     }
 
     @Override

@@ -50,16 +50,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }else {
             if (type == RETURN_MSG_TYPE_LOGIN) {
                 //登陆回调
-                SendAuth.Resp resp1=(SendAuth.Resp) resp;
-                if (resp1!=null){
-                    WeChatHttp.login(resp1.code, new BaseHttpListener() {
+                SendAuth.Resp authResp=(SendAuth.Resp) resp;
+                if (authResp!=null){
+                    WeChatHttp.login(authResp.code, new BaseHttpListener() {
                         @Override
                         public void success(Object data) {
                             EventBus.getDefault().post(new LoginEventEntity("1"));
                         }
 
                         @Override
-                        public void error(String code) {
+                        public void error(String msg) {
                             EventBus.getDefault().post(new LoginEventEntity("0"));
                         }
                     });

@@ -29,7 +29,7 @@ public class HttpCommon {
     /**
      * 用户协议
      */
-    public static void getAgreement(final BaseHttpListener listner,final boolean isYs){
+    public static void getAgreement(final BaseHttpListener listener,final boolean isYs){
         loadSettings(new BaseObserver<SettingsResponse>() {
             @Override
             public void onSuccess(SettingsResponse data) {
@@ -39,12 +39,12 @@ public class HttpCommon {
                 if (!DataUtils.isEmpty(privacyUrl))BasisInfo.zcUrl=privacyUrl;
                 String aboutUrl = data.get("about_us_url");
                 if (!DataUtils.isEmpty(aboutUrl))BasisInfo.about_us=aboutUrl;
-                if (listner!=null)listner.success("");
+                if (listener!=null)listener.success("");
             }
 
             @Override
             public void onFail(String msg) {
-                if (listner!=null)listner.error(msg);
+                if (listener!=null)listener.error(msg);
             }
         });
     }
@@ -66,9 +66,9 @@ public class HttpCommon {
         });
     }
 
-    public static void getUserInfo(final BaseHttpListener listner){
-        String data= SPUtils.getToken();
-        if (DataUtils.isEmpty(data)){
+    public static void getUserInfo(final BaseHttpListener listener){
+        String token= SPUtils.getToken();
+        if (DataUtils.isEmpty(token)){
             return;
         }
         HttpEngineV2.getProfile(new BaseObserver<ProfileResponse>() {
@@ -76,12 +76,12 @@ public class HttpCommon {
             public void onSuccess(ProfileResponse data) {
                 User user = toUser(data);
                 SPUtils.saveUser(user);
-                if (listner!=null)listner.success(user);
+                if (listener!=null)listener.success(user);
             }
 
             @Override
             public void onFail(String msg) {
-                if (listner!=null)listner.error(msg);
+                if (listener!=null)listener.error(msg);
             }
         });
     }
