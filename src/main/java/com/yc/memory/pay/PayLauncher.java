@@ -120,7 +120,7 @@ public class PayLauncher {
         WXLaunchMiniProgram.Req miniReq = new WXLaunchMiniProgram.Req();
         miniReq.userName = p.getMini_program_id();
         miniReq.path = p.getMini_program_path();
-        miniReq.miniprogramType = 0;
+        miniReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         if (!wxApi.sendReq(miniReq)) {
             cb.onError("唤起微信失败");
             return;

@@ -1,5 +1,6 @@
 package com.yc.memory.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.yc.basis.entrance.MyApplication;
@@ -18,7 +19,7 @@ public class DataRecordUtils {
     public static SharedPreferences.Editor editor;
 
     static {
-        sp = MyApplication.context.getSharedPreferences("Record", 0);
+        sp = MyApplication.context.getSharedPreferences("Record", Context.MODE_PRIVATE);
         editor = sp.edit();
     }
 

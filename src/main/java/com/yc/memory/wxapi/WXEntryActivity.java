@@ -45,7 +45,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         int type = resp.getType();
         int errCode = resp.errCode;
-        if (errCode!=0){
+        if (errCode!=BaseResp.ErrCode.ERR_OK){
             EventBus.getDefault().post(new LoginEventEntity("0"));
         }else {
             if (type == RETURN_MSG_TYPE_LOGIN) {
