@@ -27,7 +27,7 @@ public class TangPoetryAdapter extends RecyclerView.Adapter<TangPoetryAdapter.Ho
         this.mData = mData;
     }
 
-    public void setRecyclerOnIntemClickListener(OnItemClickListener listener) {
+    public void setRecyclerOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -13,7 +13,7 @@ import com.yc.basis.utils.Toaster;
 public class WeChatPay {
 
     // 判断是否安装了微信客户端
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, BasisInfo.getWxId(), false); // 初始化 WXAPIFactory
         msgApi.registerApp(BasisInfo.getWxId());
         if (msgApi.isWXAppInstalled()) {// 判断是否已安装微信
@@ -28,7 +28,7 @@ public class WeChatPay {
      * 拉起微信支付
      **/
     public static void pay(Context context, WeChatPayEntity entity) {
-        if (!isWeixinAvilible(context)) {
+        if (!isWeixinAvailable(context)) {
             Toaster.toast("请安装微信");
             return;
         }
@@ -47,7 +47,7 @@ public class WeChatPay {
 
     //唤起微信登录
     public static void weChatLogin(Context context) {
-        if (isWeixinAvilible(context)) {
+        if (isWeixinAvailable(context)) {
             IWXAPI api = WXAPIFactory.createWXAPI(context, BasisInfo.getWxId(), false);
             api.registerApp(BasisInfo.getWxId());
             final SendAuth.Req req = new SendAuth.Req();

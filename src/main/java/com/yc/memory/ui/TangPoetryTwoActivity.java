@@ -86,7 +86,7 @@ public class TangPoetryTwoActivity extends BasisBaseActivity {
     @Override
     protected void initData() {
 
-        adapter.setRecyclerOnIntemClickListener((v, position) -> {
+        adapter.setRecyclerOnItemClickListener((v, position) -> {
 
             if(position > 0 && !SPUtils.isLogin()){
                 new LoginDialog(this).myShow();
